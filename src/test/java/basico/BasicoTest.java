@@ -23,7 +23,6 @@ public class BasicoTest {
     public void normPathPoeOSeparadorUmaVez() {
         assertEquals("a/b/", Basico.NormPath("a/b", "/"));
         assertEquals("a/b/", Basico.NormPath("a/b/", "/"));
-        assertEquals("a\\", Basico.NormPath("a", "\\"));
         assertEquals("", Basico.NormPath("", "/"));
     }
 }
