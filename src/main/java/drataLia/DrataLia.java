@@ -312,7 +312,7 @@ public class DrataLia extends JFrame {
             for (int i = 0; i < arqs.length; i++) {
                 File arq = new File(dir.getPath(), arqs[i]);
                 if (arq.isDirectory())
-                    Result.append (RastreiaDir(dir.getPath() + sepSis + arqs[i]));
+                    Result.append (RastreiaDir(Basico.NormPath(dirDado, sepSis) + arqs[i]));
             }
 
         return Result.toString();

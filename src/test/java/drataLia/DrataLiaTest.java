@@ -68,6 +68,8 @@ public class DrataLiaTest extends Janelas {
         muda(f, "txtPrefixo", "pre");
         muda(f, "optSepWin", true);
         assertEquals(conj("pre\\a.txt", "pre\\b.TXT", "pre\\sub\\d.txt", "pre\\sub\\deep\\e.txt"), lista(f));
+        muda(f, "txtDirBase", tmp.getRoot().getPath() + "//");
+        assertEquals(conj("pre\\a.txt", "pre\\b.TXT", "pre\\sub\\d.txt", "pre\\sub\\deep\\e.txt"), lista(f));
     }
 
     @Test
