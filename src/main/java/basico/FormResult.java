@@ -31,7 +31,7 @@ public class FormResult extends JFrame {
     private JMenuItem mnuSair;
     private JMenuItem mnuCopiar;
     private JMenuItem mnuSelecionar;
-    private int estado;
+    private volatile int estado;
     
     public FormResult(Component pai, String titulo) {
         super(titulo);
@@ -93,6 +93,10 @@ public class FormResult extends JFrame {
     
     public void end() {
         MudaEstado(2);
+    }
+    
+    public boolean emAndamento() {
+        return estado == 1;
     }
     
     private void MudaEstado(int e) {

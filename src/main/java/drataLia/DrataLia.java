@@ -24,6 +24,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
@@ -50,6 +51,7 @@ public class DrataLia extends JFrame {
     final static String nomComplSis = nomSis + " - InfoExemplo";
     
     private String sepSis, sepAtu;
+    private FormResult frmResult;
     
     /**
      * Envelope do programa DrataLia
@@ -266,9 +268,18 @@ public class DrataLia extends JFrame {
         
         txtDirBase.setText(NormSep(txtDirBase.getText(), sepSis));
         txtPrefixo.setText(NormSep(txtPrefixo.getText(), sepAtu));
-        FormResult frmResult = new FormResult (this, nomComplSis);
-        frmResult.print(RastreiaDir(Basico.NormPath(txtDirBase.getText(), sepSis)));
-        frmResult.end();
+        frmResult = new FormResult (this, nomComplSis);
+        // Rastreia fora da thread de eventos, para que o "Cancelar" do
+        // resultado possa interrompê-lo; a janela principal espera o fim.
+        setEnabled(false);
+        new Thread(() -> {
+            String result = RastreiaDir(Basico.NormPath(txtDirBase.getText(), sepSis));
+            SwingUtilities.invokeLater(() -> {
+                frmResult.print(result);
+                frmResult.end();
+                setEnabled(true);
+            });
+        }).start();
     }
     
     private String RastreiaDir (String dirDado) {
@@ -295,7 +306,7 @@ public class DrataLia extends JFrame {
             return Result.toString();
         
         // Primeiro, lista os arquivos
-        for (int i = 0; i < arqs.length; i++) {
+        for (int i = 0; i < arqs.length && frmResult.emAndamento(); i++) {
             File arq = new File(dir.getPath(), arqs[i]);
             if (arq.isFile()) {
                 String extArq = arqs[i].substring (arqs[i].lastIndexOf('.') + 1);
@@ -309,7 +320,7 @@ public class DrataLia extends JFrame {
         // Depois, lista os subdiretórios se a "árvore subdiretórios" for marcada
         // (Watch out for recursivity)
         if (chkSubdir.isSelected())
-            for (int i = 0; i < arqs.length; i++) {
+            for (int i = 0; i < arqs.length && frmResult.emAndamento(); i++) {
                 File arq = new File(dir.getPath(), arqs[i]);
                 if (arq.isDirectory())
                     Result.append (RastreiaDir(Basico.NormPath(dirDado, sepSis) + arqs[i]));

@@ -4,10 +4,13 @@ import static org.junit.Assert.*;
 
 import java.awt.Frame;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.TreeSet;
 
 import javax.swing.AbstractButton;
+import javax.swing.JMenuItem;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
@@ -70,6 +73,20 @@ public class DrataLiaTest extends Janelas {
         assertEquals(conj("pre\\a.txt", "pre\\b.TXT", "pre\\sub\\d.txt", "pre\\sub\\deep\\e.txt"), lista(f));
         muda(f, "txtDirBase", tmp.getRoot().getPath() + "//");
         assertEquals(conj("pre\\a.txt", "pre\\b.TXT", "pre\\sub\\d.txt", "pre\\sub\\deep\\e.txt"), lista(f));
+    }
+
+    @Test
+    public void cancelarParaORastreio() throws Exception {
+        // Dois atalhos para o próprio diretório: o rastreio não acaba sozinho
+        File laco = tmp.newFolder("laco");
+        Files.createSymbolicLink(new File(laco, "x").toPath(), Paths.get("."));
+        Files.createSymbolicLink(new File(laco, "y").toPath(), Paths.get("."));
+        DrataLia f = naEdt(() -> new DrataLia(laco.getPath()));
+        clicaDepois(campo(f, "cmdProcessa"));
+        FormResult r = (FormResult) espera("resultado", () -> janela(FormResult.class, JTextArea.class));
+        naEdt(() -> { ((JMenuItem) campo(r, "mnuSair")).doClick(); return null; });
+        espera("fim do rastreio", () -> f.isEnabled() ? true : null);
+        assertEquals("Sair", naEdt(() -> ((JMenuItem) campo(r, "mnuSair")).getText()));
     }
 
     @Test

@@ -120,12 +120,14 @@ public abstract class Janelas {
         return naEdt(() -> new DrataLia(tmp.getRoot().getPath()));
     }
 
-    /** Clica Processa e devolve a janela de resultado que ele abriu. */
+    /** Clica Processa e devolve a janela de resultado que ele abriu, com o rastreio já terminado. */
     public static FormResult processa(DrataLia f) throws Exception {
-        return (FormResult) naEdt(() -> {
+        FormResult r = (FormResult) naEdt(() -> {
             ((AbstractButton) campo(f, "cmdProcessa")).doClick();
             return janela(FormResult.class, JTextArea.class);
         });
+        espera("fim do rastreio", () -> f.isEnabled() ? true : null);
+        return r;
     }
 
     public static String texto(FormResult r) throws Exception {
