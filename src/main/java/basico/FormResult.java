@@ -168,9 +168,8 @@ public class FormResult extends JFrame {
         PrintJob printJob = toolKit.getPrintJob(frame, "", null);
         if (printJob != null) {
             Graphics graphics = printJob.getGraphics();
-            JTextArea txtImpr = txtResult;
-            txtImpr.setMargin(new Insets(20, 20, 20, 20));
-            txtImpr.print(graphics);
+            txtResult.setMargin(new Insets(20, 20, 20, 20));
+            txtResult.print(graphics);
             printJob.end();
         }
         frame.dispose();
